@@ -151,6 +151,7 @@ public class DispTrackingData extends AppCompatActivity {
                 InputSource is = new InputSource(br);
                 XmlParserTracking parser = new XmlParserTracking();
                 SAXParserFactory factory = SAXParserFactory.newInstance();
+                factory.setNamespaceAware(true);
                 SAXParser sp = factory.newSAXParser();
                 XMLReader reader = sp.getXMLReader();
                 // External entities in the response are never resolved
@@ -192,6 +193,7 @@ public class DispTrackingData extends AppCompatActivity {
                         lblFromConsignee.setText(BookingData[4]);
                         lblToConsignee.setText(BookingData[5]);
 
+                        strAddress = "";
                         if (BookingData[6].length() != 0)
                             strAddress = BookingData[6] + "\n";
 

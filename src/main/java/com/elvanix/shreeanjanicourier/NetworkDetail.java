@@ -259,6 +259,7 @@ public class NetworkDetail extends AppCompatActivity {
                 InputSource is = new InputSource(br);
                 XmlParserNetwork parser = new XmlParserNetwork();
                 SAXParserFactory factory = SAXParserFactory.newInstance();
+                factory.setNamespaceAware(true);
                 SAXParser sp = factory.newSAXParser();
                 XMLReader reader = sp.getXMLReader();
                 reader.setContentHandler(parser);

@@ -150,6 +150,7 @@ public class NetworkList extends AppCompatActivity {
                         InputSource is = new InputSource(br);
                         XmlParserNetwork parser = new XmlParserNetwork();
                         SAXParserFactory factory = SAXParserFactory.newInstance();
+                        factory.setNamespaceAware(true);
                         SAXParser sp = factory.newSAXParser();
                         XMLReader reader = sp.getXMLReader();
                         reader.setContentHandler(parser);
