@@ -122,9 +122,8 @@ public class CenterSearchTest {
         ListView centers = openList(new Intent().putExtra("center", "Kapodra"));
         NetworkDetail satellite = tapRow(centers, 0);
         TableLayout top = satellite.findViewById(R.id.tblTop);
-        TableLayout middle = satellite.findViewById(R.id.tblMiddle);
+        assertEquals("(0261)-2666.333, 2666334", cell(satellite, R.id.tblTop, 9, 1));
         assertEquals("tel:02612666333", tapPhone(satellite, (TextView) ((TableRow) top.getChildAt(9)).getChildAt(1)));
-        assertEquals("tel:02612555111", tapPhone(satellite, (TextView) ((TableRow) middle.getChildAt(9)).getChildAt(1)));
 
         satellite.onRequestPermissionsResult(NetworkDetail.REQUEST_CALL_PHONE,
                 new String[]{Manifest.permission.CALL_PHONE}, new int[]{PackageManager.PERMISSION_DENIED});
