@@ -3,6 +3,7 @@ package com.elvanix.shreeanjanicourier;
 import static com.elvanix.shreeanjanicourier.TrackingTest.finishAsyncTasks;
 import static com.elvanix.shreeanjanicourier.TrackingTest.tapPhone;
 import static com.elvanix.shreeanjanicourier.TrackingTest.text;
+import static com.elvanix.shreeanjanicourier.TrackingTest.typeInMainActivity;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,7 +12,6 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TableLayout;
 import android.widget.TableRow;
@@ -64,13 +64,7 @@ public class CenterSearchTest {
 
     @Test
     public void searchTypedInMainActivityListsTheMatchingCenters() throws Exception {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        EditText search = main.findViewById(R.id.txtnetwork);
-        shadowOf(main).setCurrentFocus(search);
-        search.setText("Ahmedabad");
-        main.findViewById(R.id.btnsearch).performClick();
-
-        ListView centers = openList(shadowOf(main).getNextStartedActivity());
+        ListView centers = openList(typeInMainActivity(R.id.txtnetwork, "Ahmedabad", R.id.btnsearch));
 
         String[][] rows = {
                 {"AHMEDABAD REGION", "2nd Floor, Anjani Tower, Ashram Road, Nr. Income Tax, 380009, Ahmedabad", "Ph. 079-26581111"},

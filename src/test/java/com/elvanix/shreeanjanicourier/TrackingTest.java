@@ -81,16 +81,20 @@ public class TrackingTest {
         return screen;
     }
 
+    /** Types into a field of MainActivity, focused as a user's tap does, taps the button; answers the intent started. */
+    static Intent typeInMainActivity(int field, String text, int button) {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        EditText edit = main.findViewById(field);
+        shadowOf(main).setCurrentFocus(edit);
+        edit.setText(text);
+        main.findViewById(button).performClick();
+        return shadowOf(main).getNextStartedActivity();
+    }
+
     @Test
     public void tracksAConsignmentTypedInMainActivity() throws Exception {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        EditText awbNo = main.findViewById(R.id.txtawbno);
-        shadowOf(main).setCurrentFocus(awbNo);
-        awbNo.setText("1002003001");
-        main.findViewById(R.id.btnawbno).performClick();
-
-        DispTrackingData screen = Robolectric.buildActivity(DispTrackingData.class,
-                shadowOf(main).getNextStartedActivity()).setup().get();
+        Intent started = typeInMainActivity(R.id.txtawbno, "1002003001", R.id.btnawbno);
+        DispTrackingData screen = Robolectric.buildActivity(DispTrackingData.class, started).setup().get();
         finishAsyncTasks();
 
         assertEquals("1002003001", text(screen, R.id.awbnovalue));
