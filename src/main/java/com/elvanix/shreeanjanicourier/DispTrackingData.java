@@ -42,6 +42,7 @@ public class DispTrackingData extends AppCompatActivity {
     String[] trackingDetail;
 
     List<DataModelTracking> data = null;
+    AsyncCall task;
 
     Integer i;
 
@@ -115,7 +116,8 @@ public class DispTrackingData extends AppCompatActivity {
         Val = intent.getStringExtra("AwbNo");
 
         try {
-            new AsyncCall().execute();
+            task = new AsyncCall();
+            task.execute();
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -184,7 +186,7 @@ public class DispTrackingData extends AppCompatActivity {
                         }
                     }
                     if (BookingDetail.length() != 0) {
-                        String BookingData[] = BookingDetail.split("[|]");
+                        String BookingData[] = BookingDetail.split("[|]", -1);
 
                         lblAwbNo.setText(BookingData[0]);
                         lblFromCenter.setText(BookingData[1]);
@@ -214,7 +216,7 @@ public class DispTrackingData extends AppCompatActivity {
                     String[] tmpdata = null;
 
                     for (i = 0; i < rows; i++) {
-                        tmpdata = trackingDetail[i].split("[|]");
+                        tmpdata = trackingDetail[i].split("[|]", -1);
                         TableRow tr = new TableRow(getApplicationContext());
                         TableRow.LayoutParams layoutRow = new TableRow.LayoutParams(TableLayout.LayoutParams.MATCH_PARENT);
                         tr.setLayoutParams(layoutRow);
@@ -252,5 +254,12 @@ public class DispTrackingData extends AppCompatActivity {
                 Loading.dismiss();
             }
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        // Closes the loading dialog when the screen goes, on rotation too, before the fetch ends.
+        task.Loading.dismiss();
+        super.onDestroy();
     }
 }

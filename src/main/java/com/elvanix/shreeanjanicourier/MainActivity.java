@@ -35,6 +35,9 @@ public class MainActivity extends AppCompatActivity {
             @Override
             public boolean onEditorAction(TextView v, int actionId,
                                           KeyEvent event) {
+                // A hardware Enter calls this on key down and again on key up; the down acts.
+                if (event != null && event.getAction() == KeyEvent.ACTION_UP)
+                    return true;
                 boolean handled;
                 if(obj.isConnected(getApplicationContext()))
                     handled = callTracking();
@@ -51,6 +54,9 @@ public class MainActivity extends AppCompatActivity {
             @Override
             public boolean onEditorAction(TextView v, int actionId,
                                           KeyEvent event) {
+                // A hardware Enter calls this on key down and again on key up; the down acts.
+                if (event != null && event.getAction() == KeyEvent.ACTION_UP)
+                    return true;
                 boolean handled;
                 if(obj.isConnected(getApplicationContext()))
                     handled = callNetwork();
@@ -97,7 +103,7 @@ public class MainActivity extends AppCompatActivity {
                 inputManager.hideSoftInputFromWindow(this.getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 
                 Intent objDispTracking = new Intent(getApplicationContext(), DispTrackingData.class);
-                objDispTracking.putExtra("AwbNo", edtNo.getText().toString());
+                objDispTracking.putExtra("AwbNo", edtNo.getText().toString().trim());
                 startActivity(objDispTracking);
             }
         } catch (Exception e) {
@@ -113,7 +119,7 @@ public class MainActivity extends AppCompatActivity {
             if (edtnetwork.getText().toString().trim().length() == 0)
                 Toast.makeText(getApplicationContext(), "Enter Valid City/Pincode...", Toast.LENGTH_LONG).show();
             else {
-                if (edtnetwork.getText().toString().length() >= 3) {
+                if (edtnetwork.getText().toString().trim().length() >= 3) {
                     edtnetwork.setError(null);
                     InputMethodManager inputManager = (InputMethodManager) this.getSystemService(Context.INPUT_METHOD_SERVICE);
                     inputManager.hideSoftInputFromWindow(this.getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);

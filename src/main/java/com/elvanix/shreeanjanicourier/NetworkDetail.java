@@ -45,6 +45,7 @@ public class NetworkDetail extends AppCompatActivity {
     String[] lables = {"Center:", "Franchisee Name:", "Address:", "", "", "PinCode:", "City:", "State:", "ContactPerson:", "Phone:", "", ""};
     List<DataModelNetwork> data = null;
     static final int REQUEST_CALL_PHONE = 100;
+    AsyncCall task;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -60,7 +61,8 @@ public class NetworkDetail extends AppCompatActivity {
         }
         // Holds the center name only until doInBackground replaces it with the raw response.
         strValue = getIntent().getStringExtra("NwName");
-        new AsyncCall().execute();
+        task = new AsyncCall();
+        task.execute();
     }
 
     /**
@@ -106,8 +108,7 @@ public class NetworkDetail extends AppCompatActivity {
             tv.setText(text);
             if (tv.getText().length() != 0) {
                 if (i == 9) {
-                    // For i = 9 this is nextInt(4419) * 9, a multiple of 9 from 0 to 39762. The
-                    // click handler finds the tapped view again by this id.
+                    // For i = 9 this is nextInt(4419) * 9, a multiple of 9 from 0 to 39762.
                     tv.setId(r.nextInt((500 - i) * i) * i);
                     tv.setTextColor(Color.parseColor("#000000"));
                     tv.setTypeface(null, Typeface.BOLD);
@@ -140,8 +141,9 @@ public class NetworkDetail extends AppCompatActivity {
             }
         }
 
-        // Whatever follows the tenth '|' is shown as one more tappable phone row.
-        if (data.length() != 0) {
+        // Whatever follows the tenth '|' is shown as one more tappable phone row, unless the first
+        // phone already contains it.
+        if (data.length() != 0 && !centerPhone1.contains(data)) {
             TableRow tr = new TableRow(getApplicationContext());
             TextView lbl = new TextView(getApplicationContext());
             lbl.setTextColor(Color.parseColor("#000000"));
@@ -197,8 +199,7 @@ public class NetworkDetail extends AppCompatActivity {
     View.OnClickListener onClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            int id = v.getId();
-            TextView vt = (TextView) findViewById(id);
+            TextView vt = (TextView) v;
             String phoneNo = vt.getText().toString();
             phoneNo = phoneNo.replace("-", "");
             phoneNo = phoneNo.replace("(", "");
@@ -253,7 +254,7 @@ public class NetworkDetail extends AppCompatActivity {
             Loading.setCancelable(false);
 
             // A parse error, a non-numeric type, or a short record in returnTable stops rendering
-            // at that point. The dialog is still dismissed.
+            // at that point and shows an error toast. The dialog is still dismissed.
             try {
                 BufferedReader br = new BufferedReader(new StringReader(strValue));
                 InputSource is = new InputSource(br);
@@ -304,6 +305,8 @@ public class NetworkDetail extends AppCompatActivity {
                 }
             } catch (Exception ex) {
                 ex.printStackTrace();
+                Toast.makeText(getApplicationContext(), "Error While Fetching Detail...",
+                        Toast.LENGTH_SHORT).show();
             }
             finally {
                 Loading.dismiss();
@@ -328,5 +331,12 @@ public class NetworkDetail extends AppCompatActivity {
         }
 
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        // Closes the loading dialog when the screen goes, on rotation too, before the fetch ends.
+        task.Loading.dismiss();
+        super.onDestroy();
     }
 }

@@ -12,6 +12,7 @@ import android.widget.AdapterView;
 import android.widget.BaseAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import java.io.BufferedReader;
 import java.io.StringReader;
@@ -36,6 +37,7 @@ public class NetworkList extends AppCompatActivity {
     List<DataModelNetwork> data = null;
     List<String> tmpCenterList = new ArrayList<>();
     int width, height;
+    ProgressDialog Loading;
 
     /**
      * Holds one list row: name, location, and phone with its "Ph. " prefix.
@@ -135,7 +137,7 @@ public class NetworkList extends AppCompatActivity {
         try {
             paramName = getIntent().getStringExtra("center");
             // The last argument makes the dialog non-cancelable until the fetch ends.
-            final ProgressDialog Loading = ProgressDialog.show(this, "Please Wait...", "Retrieve Network List...", true, false);
+            Loading = ProgressDialog.show(this, "Please Wait...", "Retrieve Network List...", true, false);
             // The SOAP call and parsing run off the UI thread. Android throws if network I/O runs
             // on the main thread.
             new Thread(new Runnable() {
@@ -197,6 +199,13 @@ public class NetworkList extends AppCompatActivity {
 
                     } catch (Exception e) {
                         e.printStackTrace();
+                        runOnUiThread(new Runnable() {
+                            public void run() {
+                                Toast.makeText(getApplicationContext(),
+                                        "Error While Fetching Detail...",
+                                        Toast.LENGTH_SHORT).show();
+                            }
+                        });
                     }
                     finally {
                         // Runs on success and on failure, so the non-cancelable dialog never stays
@@ -220,5 +229,12 @@ public class NetworkList extends AppCompatActivity {
                 startActivity(obj);
             }
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        // Closes the loading dialog when the screen goes, on rotation too, before the fetch ends.
+        Loading.dismiss();
+        super.onDestroy();
     }
 }

@@ -5,11 +5,14 @@ import static com.elvanix.shreeanjanicourier.TrackingTest.tapPhone;
 import static com.elvanix.shreeanjanicourier.TrackingTest.text;
 import static com.elvanix.shreeanjanicourier.TrackingTest.typeInMainActivity;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
@@ -18,12 +21,15 @@ import android.widget.TableRow;
 import android.widget.TextView;
 
 import java.io.IOException;
+import java.util.concurrent.CountDownLatch;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -109,6 +115,26 @@ public class CenterSearchTest {
         assertEquals("KAPODRA POINT   SARTHANA POINT", cell(satellite, R.id.tblSpMiddle, 0, 0));
         assertEquals("Related Region Detail", text(satellite, R.id.lbltitle3));
         assertEquals("SURAT REGION", cell(satellite, R.id.tblBottom, 0, 1));
+    }
+
+    @Test
+    public void turningTheScreenWhileTheDetailLoadsClosesItsDialog() throws Exception {
+        CountDownLatch loading = new CountDownLatch(1);
+        AsyncTask.SERIAL_EXECUTOR.execute(() -> {
+            try {
+                loading.await();
+            } catch (InterruptedException ignored) {
+            }
+        });
+        ActivityController<NetworkDetail> screen = Robolectric.buildActivity(NetworkDetail.class,
+                new Intent().putExtra("NwName", "SURAT REGION")).setup();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        screen.recreate();
+        loading.countDown();
+        assertFalse(dialog.isShowing());
+
+        finishAsyncTasks();
+        assertEquals("SURAT REGION", cell(screen.get(), R.id.tblTop, 0, 1));
     }
 
     @Test

@@ -127,6 +127,15 @@ public class TrackingTest {
     }
 
     @Test
+    public void aBookingWithEmptyTrailingFieldsShowsWithItsHistory() throws Exception {
+        DispTrackingData screen = openTracking("1002003002");
+        assertEquals("Surat", text(screen, R.id.cityvalue));
+        assertEquals("", text(screen, R.id.pincodevalue));
+        assertEquals("", text(screen, R.id.phonevalue));
+        assertEquals(2, ((TableLayout) screen.findViewById(R.id.tblLayout)).getChildCount());
+    }
+
+    @Test
     public void anAwbTheServiceDoesNotKnowEndsInAnError() throws Exception {
         openTracking("9999999999");
         assertEquals("Error While Fetching Detail...", ShadowToast.getTextOfLatestToast());
