@@ -51,7 +51,7 @@ public class DispTrackingData extends AppCompatActivity {
     private View.OnClickListener makeCall = new View.OnClickListener() {
         @Override
         public void onClick(View view) {
-            TextView lbl = (TextView) findViewById(view.getId());
+            TextView lbl = findViewById(view.getId());
             String phoneNo = lbl.getText().toString().replace("-","");
             if (phoneNo.contains(",")) {
                 phoneNo = phoneNo.substring(0, phoneNo.indexOf(","));
@@ -74,25 +74,25 @@ public class DispTrackingData extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.layout_disp_tracking_data);
 
-        lblAwbNo = (TextView) findViewById(R.id.awbnovalue);
-        lblStatus = (TextView) findViewById(R.id.statusvalue);
-        lblFromCenter = (TextView) findViewById(R.id.fromcentervalue);
-        lblAddress = (TextView) findViewById(R.id.fromaddvalue);
-        lblFromCity = (TextView) findViewById(R.id.cityvalue);
-        lblFromPincode = (TextView) findViewById(R.id.pincodevalue);
-        lblFromPhone = (TextView) findViewById(R.id.phonevalue);
-        lblToCenter = (TextView) findViewById(R.id.tocentervalue);
-        lblBookingDate = (TextView) findViewById(R.id.bookingdatevalue);
-        lblFromConsignee = (TextView) findViewById(R.id.fromconsignee);
-        lblToConsignee = (TextView) findViewById(R.id.toconsignee);
-        lblLastCenter = (TextView) findViewById(R.id.lastcentervalue);
-        lblLastCenterPhone = (TextView) findViewById(R.id.lastphonevalue);
-        lblLastCenterContact = (TextView) findViewById(R.id.lastcontactvalue);
-        lblLastCenterMob = (TextView) findViewById(R.id.lastmobvalue);
-        lblLastCenterMgr = (TextView) findViewById(R.id.lastmgrvalue);
-        lblLastCenterMgrMob = (TextView) findViewById(R.id.lastmgrmobvalue);
+        lblAwbNo = findViewById(R.id.awbnovalue);
+        lblStatus = findViewById(R.id.statusvalue);
+        lblFromCenter = findViewById(R.id.fromcentervalue);
+        lblAddress = findViewById(R.id.fromaddvalue);
+        lblFromCity = findViewById(R.id.cityvalue);
+        lblFromPincode = findViewById(R.id.pincodevalue);
+        lblFromPhone = findViewById(R.id.phonevalue);
+        lblToCenter = findViewById(R.id.tocentervalue);
+        lblBookingDate = findViewById(R.id.bookingdatevalue);
+        lblFromConsignee = findViewById(R.id.fromconsignee);
+        lblToConsignee = findViewById(R.id.toconsignee);
+        lblLastCenter = findViewById(R.id.lastcentervalue);
+        lblLastCenterPhone = findViewById(R.id.lastphonevalue);
+        lblLastCenterContact = findViewById(R.id.lastcontactvalue);
+        lblLastCenterMob = findViewById(R.id.lastmobvalue);
+        lblLastCenterMgr = findViewById(R.id.lastmgrvalue);
+        lblLastCenterMgrMob = findViewById(R.id.lastmgrmobvalue);
 
-        tblHistory=(TableLayout)findViewById(R.id.tblLayout);
+        tblHistory=findViewById(R.id.tblLayout);
 
         tblHistory.setColumnStretchable(0, false);
         tblHistory.setColumnStretchable(1, true);
@@ -211,7 +211,7 @@ public class DispTrackingData extends AppCompatActivity {
                         lblFromPhone.setText(BookingData[11]);
                     }
 
-                    TableLayout tblHistory = (TableLayout) findViewById(R.id.tblLayout);
+                    TableLayout tblHistory = findViewById(R.id.tblLayout);
                     int rows = trackingDetail.length;
                     String[] tmpdata = null;
 

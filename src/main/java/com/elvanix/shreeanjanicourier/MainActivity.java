@@ -24,11 +24,11 @@ public class MainActivity extends AppCompatActivity {
 
         final AppCommon obj = (AppCommon)getApplicationContext();
 
-        edtNo = (EditText) findViewById(R.id.txtawbno);
-        edtnetwork=(EditText)findViewById(R.id.txtnetwork);
+        edtNo = findViewById(R.id.txtawbno);
+        edtnetwork=findViewById(R.id.txtnetwork);
 
-        btnTrack = (Button) findViewById(R.id.btnawbno);
-        btnNwSearch = (Button) findViewById(R.id.btnsearch);
+        btnTrack = findViewById(R.id.btnawbno);
+        btnNwSearch = findViewById(R.id.btnsearch);
 
         edtNo.setOnEditorActionListener(new TextView.OnEditorActionListener() {
 

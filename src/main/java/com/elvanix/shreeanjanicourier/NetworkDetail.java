@@ -71,11 +71,11 @@ public class NetworkDetail extends AppCompatActivity {
      * becomes an extra phone row.
      */
     public TableLayout returnTable(int tableName,String data, String tblHeader,int lblId) {
-        TableLayout tableLayout = (TableLayout) findViewById(tableName);
+        TableLayout tableLayout = findViewById(tableName);
         // Lets the value column shrink so long text wraps instead of pushing past the screen.
         tableLayout.setColumnShrinkable(1, true);
 
-        TextView lblTitle = (TextView) findViewById(lblId);
+        TextView lblTitle = findViewById(lblId);
         lblTitle.setGravity(Gravity.CENTER_HORIZONTAL);
         lblTitle.setTextColor(getResources().getColor(R.color.colorPrimary));
         lblTitle.setTypeface(null, Typeface.BOLD);
@@ -169,11 +169,11 @@ public class NetworkDetail extends AppCompatActivity {
      */
     public TableLayout returnSatellitePoint(int tblName,String SatellitePointList, int lblId)
     {
-        TableLayout tableLayout = (TableLayout) findViewById(tblName);
+        TableLayout tableLayout = findViewById(tblName);
         tableLayout.setColumnShrinkable(0, true);
         if (SatellitePointList.length() != 0)
         {
-            TextView lblTitle = (TextView) findViewById(lblId);
+            TextView lblTitle = findViewById(lblId);
             lblTitle.setGravity(Gravity.CENTER_HORIZONTAL);
             lblTitle.setTextColor(getResources().getColor(R.color.colorPrimary));
             lblTitle.setTypeface(null, Typeface.BOLD);
@@ -272,28 +272,28 @@ public class NetworkDetail extends AppCompatActivity {
                             // Type 1 shows one table. Type 2 shows center, satellite points and
                             // region. Type 3 shows center, parent, satellite points and region.
                             // Any other type shows nothing.
-                            if(Integer.parseInt(xmlRowdata.getStrType().toString()) == 1)
+                            if(Integer.parseInt(xmlRowdata.getStrType()) == 1)
                             {
                                 returnTable(R.id.tblTop,xmlRowdata.getStrRO(),"Center Detail",R.id.lbltitle1);
                             }
-                            else if(Integer.parseInt(xmlRowdata.getStrType().toString()) == 2)
+                            else if(Integer.parseInt(xmlRowdata.getStrType()) == 2)
                             {
                                 // Type 2 uses only the top satellite block, so the middle block's
                                 // title is collapsed to zero height.
-                                TextView lblTitle = (TextView) findViewById(R.id.lblsp2);
+                                TextView lblTitle = findViewById(R.id.lblsp2);
                                 lblTitle.setHeight(0);
                                 returnTable(R.id.tblTop,xmlRowdata.getStrParent(),"Center Detail",R.id.lbltitle1);
                                 returnSatellitePoint(R.id.tblSpTop,xmlRowdata.getStrList(),R.id.lblsp1);
                                 returnTable(R.id.tblMiddle,xmlRowdata.getStrRO(),"Related Region Detail",R.id.lbltitle2);
                             }
-                            else if(Integer.parseInt(xmlRowdata.getStrType().toString()) == 3)
+                            else if(Integer.parseInt(xmlRowdata.getStrType()) == 3)
                             {
                                 // For type 3 the center's own record comes from the satellite
                                 // field and is followed by its parent. The top satellite title is
                                 // collapsed.
                                 returnTable(R.id.tblTop,xmlRowdata.getStrSatellitePoint(),"Center Detail",R.id.lbltitle1);
 
-                                TextView lblTitle = (TextView) findViewById(R.id.lblsp1);
+                                TextView lblTitle = findViewById(R.id.lblsp1);
                                 lblTitle.setHeight(0);
 
                                 returnTable(R.id.tblMiddle,xmlRowdata.getStrParent(),"Parent Center Detail",R.id.lbltitle2);

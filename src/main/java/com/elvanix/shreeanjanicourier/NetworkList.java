@@ -109,9 +109,9 @@ public class NetworkList extends AppCompatActivity {
             if (convertView == null) {
                 convertView = layoutInflater.inflate(R.layout.network_list, null);
                 holder = new ViewHolder();
-                holder.txtCenterName = (TextView) convertView.findViewById(R.id.txtCenter);
-                holder.txtLocation = (TextView) convertView.findViewById(R.id.txtLocation);
-                holder.txtPhno = (TextView) convertView.findViewById(R.id.txtPhNo);
+                holder.txtCenterName = convertView.findViewById(R.id.txtCenter);
+                holder.txtLocation = convertView.findViewById(R.id.txtLocation);
+                holder.txtPhno = convertView.findViewById(R.id.txtPhNo);
                 convertView.setTag(holder);
             } else {
                 holder = (ViewHolder) convertView.getTag();
@@ -133,7 +133,7 @@ public class NetworkList extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.layout_network_list);
-        lstCenter = (ListView) findViewById(R.id.lstCenter);
+        lstCenter = findViewById(R.id.lstCenter);
         try {
             paramName = getIntent().getStringExtra("center");
             // The last argument makes the dialog non-cancelable until the fetch ends.
@@ -175,13 +175,13 @@ public class NetworkList extends AppCompatActivity {
                             // 5|Town|12345" gives the name "C1", the location "Road 5, Town" and
                             // the phone "Ph. 12345".
                             for (int i = 0; i < tmpCenterList.size(); i++) {
-                                Integer first = tmpCenterList.get(i).toString().indexOf("|");
-                                Integer last = tmpCenterList.get(i).toString().lastIndexOf("|");
-                                String strCenterName = tmpCenterList.get(i).toString().substring(0, first);
+                                Integer first = tmpCenterList.get(i).indexOf("|");
+                                Integer last = tmpCenterList.get(i).lastIndexOf("|");
+                                String strCenterName = tmpCenterList.get(i).substring(0, first);
                                 // Each entry needs at least two '|'. With only one, first + 1 >
                                 // last, substring throws, and no adapter is set.
-                                String strLocation = tmpCenterList.get(i).toString().substring(first + 1, last);
-                                String strPhno = tmpCenterList.get(i).toString().substring(last + 1);
+                                String strLocation = tmpCenterList.get(i).substring(first + 1, last);
+                                String strPhno = tmpCenterList.get(i).substring(last + 1);
                                 CenterListDataModel nwData = new CenterListDataModel();
                                 nwData.setCenterName(strCenterName);
                                 nwData.setLocation(strLocation.replace("|",", "));
@@ -222,7 +222,7 @@ public class NetworkList extends AppCompatActivity {
         lstCenter.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                TextView txtItem = (TextView) view.findViewById(R.id.txtCenter);
+                TextView txtItem = view.findViewById(R.id.txtCenter);
                 strValue = txtItem.getText().toString().trim();
                 Intent obj = new Intent(getApplicationContext(), NetworkDetail.class);
                 obj.putExtra("NwName", strValue);
