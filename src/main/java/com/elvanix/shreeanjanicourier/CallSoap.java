@@ -20,11 +20,8 @@ public class CallSoap {
             final String Soap_action = "http://soap-service.example/" + action;
             final String TargetNameSpace = "http://soap-service.example/";
             String Soap_Address = "http://" + ipAddr.getHostAddress() + "/SACSWebService/WebService.asmx";
-            SoapObject obj;
-
-            obj = new SoapObject(TargetNameSpace, Operation_Name);
-            int length = ParameterName.length;
-            for (int i = 0;i < length;i++)
+            SoapObject obj = new SoapObject(TargetNameSpace, Operation_Name);
+            for (int i = 0;i < ParameterName.length;i++)
             {
                 PropertyInfo pif = new PropertyInfo();
                 pif.setName(ParameterName[i]);

@@ -44,8 +44,6 @@ public class DispTrackingData extends AppCompatActivity {
     List<DataModelTracking> data = null;
     AsyncCall task;
 
-    Integer i;
-
     static final int REQUEST_CALL_PHONE = 100;
 
     private View.OnClickListener makeCall = new View.OnClickListener() {
@@ -133,10 +131,9 @@ public class DispTrackingData extends AppCompatActivity {
         @Override
         protected String doInBackground(String... params) {
 
-            String res;
             String[] paramname = {"AWBNo"};
             String[] paramValue = {Val};
-            res = new CallSoap().callWebService(paramname,paramValue,"FetchTrackingData","FetchTrackingData");
+            String res = new CallSoap().callWebService(paramname,paramValue,"FetchTrackingData","FetchTrackingData");
             Val = res;
 
             return res;
@@ -211,11 +208,10 @@ public class DispTrackingData extends AppCompatActivity {
                         lblFromPhone.setText(BookingData[11]);
                     }
 
-                    TableLayout tblHistory = findViewById(R.id.tblLayout);
                     int rows = trackingDetail.length;
                     String[] tmpdata = null;
 
-                    for (i = 0; i < rows; i++) {
+                    for (int i = 0; i < rows; i++) {
                         tmpdata = trackingDetail[i].split("[|]", -1);
                         TableRow tr = new TableRow(getApplicationContext());
                         TableRow.LayoutParams layoutRow = new TableRow.LayoutParams(TableLayout.LayoutParams.MATCH_PARENT);

@@ -89,7 +89,7 @@ public class NetworkDetail extends AppCompatActivity {
         // separators, or indexOf returns -1 and substring throws.
         for (int i = 0; i < 10; i++) {
             TableRow tr = new TableRow(getApplicationContext());
-            Integer first = data.indexOf("|");
+            int first = data.indexOf("|");
             String text;
             // Fields 3 and 4 continue the address, so each gets a trailing comma.
             if (i == 3 || i == 4) {

@@ -175,8 +175,8 @@ public class NetworkList extends AppCompatActivity {
                             // 5|Town|12345" gives the name "C1", the location "Road 5, Town" and
                             // the phone "Ph. 12345".
                             for (int i = 0; i < tmpCenterList.size(); i++) {
-                                Integer first = tmpCenterList.get(i).indexOf("|");
-                                Integer last = tmpCenterList.get(i).lastIndexOf("|");
+                                int first = tmpCenterList.get(i).indexOf("|");
+                                int last = tmpCenterList.get(i).lastIndexOf("|");
                                 String strCenterName = tmpCenterList.get(i).substring(0, first);
                                 // Each entry needs at least two '|'. With only one, first + 1 >
                                 // last, substring throws, and no adapter is set.

@@ -85,9 +85,8 @@ public class XmlParserNetwork extends DefaultHandler {
 
     @Override
     public void characters(char[] ch, int start, int length) throws SAXException {
-        String tmpString = new String(ch, start, length);
         // SAX may deliver one text node in several chunks, so chunks are appended rather than
         // assigned.
-        this.builder.append(tmpString);
+        builder.append(ch, start, length);
     }
 }

@@ -87,9 +87,8 @@ public class XmlParserTracking extends DefaultHandler {
 
     @Override
     public void characters(char[] ch, int start, int length) throws SAXException {
-        String tmpString = new String(ch, start, length);
         // Text may arrive in several calls for one element, so it is accumulated until the end
         // tag.
-        this.builder.append(tmpString);
+        builder.append(ch, start, length);
     }
 }
