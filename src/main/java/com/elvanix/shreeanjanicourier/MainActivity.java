@@ -124,9 +124,9 @@ public class MainActivity extends AppCompatActivity {
                     InputMethodManager inputManager = (InputMethodManager) this.getSystemService(Context.INPUT_METHOD_SERVICE);
                     inputManager.hideSoftInputFromWindow(this.getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 
-                    Intent objDispTracking = new Intent(getApplicationContext(), NetworkList.class);
-                    objDispTracking.putExtra("center", edtnetwork.getText().toString().trim());
-                    startActivity(objDispTracking);
+                    Intent objNetworkList = new Intent(getApplicationContext(), NetworkList.class);
+                    objNetworkList.putExtra("center", edtnetwork.getText().toString().trim());
+                    startActivity(objNetworkList);
                     return true;
                 } else
                     Toast.makeText(getApplicationContext(), "Enter atleast 3 characters to search...", Toast.LENGTH_LONG).show();

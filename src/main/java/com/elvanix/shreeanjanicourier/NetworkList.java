@@ -33,7 +33,7 @@ public class NetworkList extends AppCompatActivity {
 
 
     ListView lstCenter;
-    String paramName = "", strValue = "";
+    String strSearch = "", strValue = "";
     List<DataModelNetwork> data = null;
     List<String> tmpCenterList = new ArrayList<>();
     int width, height;
@@ -135,7 +135,7 @@ public class NetworkList extends AppCompatActivity {
         setContentView(R.layout.layout_network_list);
         lstCenter = findViewById(R.id.lstCenter);
         try {
-            paramName = getIntent().getStringExtra("center");
+            strSearch = getIntent().getStringExtra("center");
             // The last argument makes the dialog non-cancelable until the fetch ends.
             Loading = ProgressDialog.show(this, "Please Wait...", "Retrieve Network List...", true, false);
             // The SOAP call and parsing run off the UI thread. Android throws if network I/O runs
@@ -144,7 +144,7 @@ public class NetworkList extends AppCompatActivity {
                 public void run() {
                     try {
                         String[] paramname = {"param"};
-                        String[] paramValue = {paramName};
+                        String[] paramValue = {strSearch};
                         CallSoap cs = new CallSoap();
                         String res = cs.callWebService(paramname, paramValue, "RetrieveCenterList", "RetrieveCenterList");
 

@@ -13,7 +13,7 @@ import org.xml.sax.helpers.DefaultHandler;
  */
 public class XmlParserNetwork extends DefaultHandler {
     List<DataModelNetwork> list = null;
-    DataModelNetwork networkList = null;
+    DataModelNetwork networkObj = null;
     /**
      * One list per parser. Every <string> element in the document is appended here, and the same
      * list is handed to each center-list result.
@@ -35,11 +35,11 @@ public class XmlParserNetwork extends DefaultHandler {
         // the latest start tag.
         builder = new StringBuilder();
         if (localName.equals("RetrieveCenterListResult")) {
-            networkList = new DataModelNetwork();
+            networkObj = new DataModelNetwork();
         }
         else if (localName.equals("RetrieveNetworkDetailResult"))
         {
-            networkList = new DataModelNetwork();
+            networkObj = new DataModelNetwork();
         }
     }
 
@@ -48,12 +48,12 @@ public class XmlParserNetwork extends DefaultHandler {
         // Element names are matched exactly, including case.
         if (localName.equals("RetrieveCenterListResult"))
         {
-            networkList.setNwList(tmpList);
-            list.add(networkList);
+            networkObj.setNwList(tmpList);
+            list.add(networkObj);
         }
         else if (localName.equals("RetrieveNetworkDetailResult"))
         {
-            list.add(networkList);
+            list.add(networkObj);
         }
         else if (localName.equals("string"))
         {
@@ -61,25 +61,25 @@ public class XmlParserNetwork extends DefaultHandler {
         }
         else if (localName.equals("inttype"))
         {
-            // Field elements must come after a Result start tag. Otherwise networkList is still
+            // Field elements must come after a Result start tag. Otherwise networkObj is still
             // null.
-            networkList.setStrType(builder.toString());
+            networkObj.setStrType(builder.toString());
         }
         else if (localName.equals("strRO"))
         {
-            networkList.setStrRO(builder.toString());
+            networkObj.setStrRO(builder.toString());
         }
         else if (localName.equals("strParent"))
         {
-            networkList.setStrParent(builder.toString());
+            networkObj.setStrParent(builder.toString());
         }
         else if (localName.equals("strSatellite"))
         {
-            networkList.setStrSatellitePoint(builder.toString());
+            networkObj.setStrSatellitePoint(builder.toString());
         }
         else if (localName.equals("strList"))
         {
-            networkList.setStrList(builder.toString());
+            networkObj.setStrList(builder.toString());
         }
     }
 
