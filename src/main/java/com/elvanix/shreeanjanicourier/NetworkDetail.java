@@ -24,7 +24,6 @@ import android.widget.Toast;
 import java.io.BufferedReader;
 import java.io.StringReader;
 import java.util.List;
-import java.util.Random;
 
 import javax.xml.parsers.SAXParser;
 import javax.xml.parsers.SAXParserFactory;
@@ -84,7 +83,6 @@ public class NetworkDetail extends AppCompatActivity {
 
         // The first phone number is kept so the second can be dropped when it repeats it.
         String centerPhone1="",centerPhone2="";
-        Random r = new Random();
         // Each pass removes one field and its '|'. The record therefore needs at least ten '|'
         // separators, or indexOf returns -1 and substring throws.
         for (int i = 0; i < 10; i++) {
@@ -108,14 +106,11 @@ public class NetworkDetail extends AppCompatActivity {
             tv.setText(text);
             if (tv.getText().length() != 0) {
                 if (i == 9) {
-                    // For i = 9 this is nextInt(4419) * 9, a multiple of 9 from 0 to 39762.
-                    tv.setId(r.nextInt((500 - i) * i) * i);
                     tv.setTextColor(Color.parseColor("#000000"));
                     tv.setTypeface(null, Typeface.BOLD);
                     tv.setOnClickListener(onClickListener);
                     centerPhone1 = text;
                 } else if (i == 10) {
-                    tv.setId(r.nextInt((500 - i) * i) * i);
                     tv.setTextColor(Color.parseColor("#000000"));
                     tv.setTypeface(null, Typeface.BOLD);
                     tv.setOnClickListener(onClickListener);
@@ -150,8 +145,6 @@ public class NetworkDetail extends AppCompatActivity {
             lbl.setPadding(15, 0, 15, 0);
             TextView tv = new TextView(getApplicationContext());
             tv.setTextColor(Color.parseColor("#000000"));
-            // A multiple of 10 from 0 to 48990, the same range as the i = 10 row.
-            tv.setId(r.nextInt(4900)*10);
             tv.setTypeface(null, Typeface.BOLD);
             tv.setOnClickListener(onClickListener);
             lbl.setText(lables[10]);
