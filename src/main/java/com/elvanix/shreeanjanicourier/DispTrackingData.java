@@ -49,7 +49,7 @@ public class DispTrackingData extends AppCompatActivity {
     private View.OnClickListener makeCall = new View.OnClickListener() {
         @Override
         public void onClick(View view) {
-            TextView lbl = findViewById(view.getId());
+            TextView lbl = (TextView) view;
             String phoneNo = lbl.getText().toString().replace("-","");
             if (phoneNo.contains(",")) {
                 phoneNo = phoneNo.substring(0, phoneNo.indexOf(","));
